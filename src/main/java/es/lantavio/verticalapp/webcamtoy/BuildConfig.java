@@ -1,0 +1,5 @@
+package es.lantavio.verticalapp.webcamtoy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
