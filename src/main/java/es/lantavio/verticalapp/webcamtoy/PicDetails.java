@@ -150,11 +150,8 @@ public class PicDetails extends BaseActivity implements View.OnClickListener {
 			new FavouriteTask().execute(uuid);
 		}else if(v.getId() == R.id.share_layout){
 			dialog.show();
-			// A share link is fetched only while favourite is false. ShareTask's onPostExecute is
-			// where the progress dialog is dismissed.
-			if (!favourite) {
-				new ShareTask().execute(uuid);
-			} 
+			// ShareTask's onPostExecute is where the progress dialog is dismissed.
+			new ShareTask().execute(uuid);
 		}else if(v.getId() == R.id.twitter_layout){
 			String url = twitter_url;
 			Intent i = new Intent(Intent.ACTION_VIEW);

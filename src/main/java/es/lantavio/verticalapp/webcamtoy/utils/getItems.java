@@ -209,8 +209,8 @@ public class getItems {
 	 }
 
     /**
-     * Returns null if both fetches give null. If the retried body is not null, or there is no
-     * "short_link" key, it returns an object with shortlink left unset.
+     * Returns null if both fetches give null. If there is no "short_link" key, it returns an
+     * object with shortlink left unset.
      */
     public ShortLinkObject GetShortLink(String uuid, String auth_token)
 	{
@@ -222,11 +222,11 @@ public class getItems {
 	    		if (jsonstr == null || jsonstr.length()<5)
 	    		{
 	    			jsonstr = getJson(api_url + "picture/" + uuid + "/shortlink");	    				
+	    		}
 	    		if (jsonstr == null)
 	    		{
 	    			   data = null;
 	    		}
-	    	    	}
 	    		else 
 	    		{
 	    			/// Obtenemos el json del url corto
