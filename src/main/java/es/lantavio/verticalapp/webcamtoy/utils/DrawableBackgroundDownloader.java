@@ -63,7 +63,7 @@ public class DrawableBackgroundDownloader {
 	private void start(ImageView view, String... urls) {
 		DownloadTask task = new DownloadTask(view);
 		pending.add(task);
-		task.execute(urls);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urls);
 	}
 
 	private class DownloadTask extends AsyncTask<String, Bitmap, Void> {
