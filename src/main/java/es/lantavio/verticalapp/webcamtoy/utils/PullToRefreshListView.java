@@ -75,10 +75,14 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	/** Puts the header back at rest, notes the time and hides the header above the first row. */
 	public void onRefreshComplete() {
-		setState(TAP);
-		header.setPadding(header.getPaddingLeft(), restPadding, header.getPaddingRight(), header.getPaddingBottom());
 		updatedAt.setText("Last updated: " + DateFormat.getTimeFormat(getContext()).format(new Date()));
 		updatedAt.setVisibility(View.VISIBLE);
+		hideHeader();
+	}
+
+	private void hideHeader() {
+		setState(TAP);
+		header.setPadding(header.getPaddingLeft(), restPadding, header.getPaddingRight(), header.getPaddingBottom());
 		setSelection(1);
 	}
 
@@ -107,7 +111,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				if (state == RELEASE) {
 					refresh();
 				} else if (state == PULL) {
-					onRefreshComplete();
+					hideHeader();
 				}
 				break;
 			}
