@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import es.lantavio.verticalapp.webcamtoy.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +35,6 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-	private static final int THUMB1 = 0x7f040023, THUMB2 = 0x7f040024, LIST = 0x7f040006;
-
 	@Test
 	public void start() throws Exception {
 		ApiStandIn api = new ApiStandIn(System.getProperty("pictures", "stubs/pictures.json"));
@@ -45,7 +45,7 @@ public class StartApp {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
 			Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-			ListView list = (ListView) activity.findViewById(LIST);
+			ListView list = (ListView) activity.findViewById(R.id.list);
 			// the feed has loaded once the stand-in has had no request for a second
 			int seen = -1;
 			for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
@@ -66,11 +66,11 @@ public class StartApp {
 			ListAdapter rows = list.getAdapter();
 			for (int r = 0; rows != null && r < rows.getCount(); r++) {
 				View row = rows.getView(r, null, list);
-				if (row.findViewById(THUMB1) == null) {
+				if (row.findViewById(R.id.thumb1) == null) {
 					continue;
 				}
 				StringBuilder line = new StringBuilder("row " + (r - list.getHeaderViewsCount() + 1) + ":");
-				for (int id : new int[] { THUMB1, THUMB2 }) {
+				for (int id : new int[] { R.id.thumb1, R.id.thumb2 }) {
 					if (row.findViewById(id).getVisibility() == View.VISIBLE) {
 						row.findViewById(id).performClick();
 						Intent details = shadowOf(activity).getNextStartedActivity();
