@@ -16,6 +16,7 @@ public class BaseActivity extends Activity {
 	public String auth_token;
 	protected void onCreate(Bundle b) {
 		super.onCreate(b);
+		auth_token = getString(R.string.auth_token);
 		dialog = new ProgressDialog(this);
 		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		dialog.setMessage("Loading...");

@@ -50,11 +50,12 @@ public class FavouritesActivity extends BaseActivity{
 			return item;
 		}
 		protected void onPostExecute(SkyLineObject result){
-			// A null result leaves the screen as it was. An empty list only sets the message text;
-			// the adapter and the refresh header are not touched on that path.
+			// A null result leaves the list as it was. An empty list sets the message text and
+			// empties the list; either way the refresh header comes to rest.
 			if(result != null){
 				if(result.items.size() == 0){
 					fav_loader.setText("No favorites found");
+					list.setAdapter(null);
 				}else{
 					itemlist = result.items;
 					Log.d("itemlist length", Integer.toString(itemlist.size()));
@@ -63,9 +64,9 @@ public class FavouritesActivity extends BaseActivity{
 					adapter = new SkylineAdapter(FavouritesActivity.this,itemlist,myIcon);
 					list.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
-					((PullToRefreshListView)list).onRefreshComplete();
 				}
 			}
+			((PullToRefreshListView)list).onRefreshComplete();
 		}
 	}
 

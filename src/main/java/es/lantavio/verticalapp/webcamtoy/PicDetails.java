@@ -87,7 +87,8 @@ public class PicDetails extends BaseActivity implements View.OnClickListener {
 		.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				// Yes toggles the state. It stores the uuid with the "jsonobject" extra, or
-				// deletes by uuid, and keeps the label in step with the flag.
+				// deletes by uuid, and keeps the label in step with the flag. Only Yes tells the server.
+				new FavouriteTask().execute(uuid);
 				if(!favourite){
 					db.addPicture(bundle.getString("uuid"), bundle.getString("jsonobject"));
 					fav.setText("Remove from favorites");
@@ -144,10 +145,8 @@ public class PicDetails extends BaseActivity implements View.OnClickListener {
 
 	public void onClick(View v) {
 		if(v.getId() == R.id.favorite_layout){
-			// The dialog does not block. FavouriteTask starts at once, before the user answers,
-			// and runs whatever the answer is.
+			// The dialog does not block; FavouriteTask starts only when the user answers Yes.
 			alert.show();
-			new FavouriteTask().execute(uuid);
 		}else if(v.getId() == R.id.share_layout){
 			dialog.show();
 			// ShareTask's onPostExecute is where the progress dialog is dismissed.

@@ -118,24 +118,24 @@ public class VerticalAppActivity extends BaseActivity {
 
 	// pagination
 	private class DownloadParseMore extends
-			AsyncTask<String, Void, Void> {
+			AsyncTask<String, Void, SkyLineObject> {
 
 		@Override
-		protected Void doInBackground(String... args) {
-			// Appends into the same list the adapter holds, so the notifyDataSetChanged call in
-			// onPostExecute picks up the new rows without a new adapter.
+		protected SkyLineObject doInBackground(String... args) {
 			SkyLineObject skyline = items.loadSkyLines(args[0]);
 
+			return skyline;
+		}
+
+		protected void onPostExecute(SkyLineObject skyline) {
+			// Appends on the UI thread into the same list the adapter holds, so notifyDataSetChanged
+			// picks up the new rows without a new adapter. An empty page ends the feed.
 			if (skyline != null) {
 				itemlist.addAll(skyline.items);
+				isNext = skyline.items.size() != 0;
 			} else {
 				Log.d("nullpoint","null");
 			}
-
-			return null;
-		}
-
-		protected void onPostExecute(Void Void) {
 			adapter.notifyDataSetChanged();
 			totalitems = itemlist.size();
 			// The next page starts one below the oldest item now shown. For example, a last
@@ -163,15 +163,13 @@ public class VerticalAppActivity extends BaseActivity {
 		protected void onPostExecute(SkyLineObject result) {
 			if (result != null) {
 				// An empty first page leaves the current adapter, footer and load-more listener as
-				// they were.
+				// they were; the refresh header comes to rest either way.
 				if (result.items.size() != 0) {
 					itemlist = result.items;
 					adapter = new SkylineAdapter(
 							VerticalAppActivity.this, itemlist, myIcon);
 					list.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
-					((PullToRefreshListView) list)
-							.onRefreshComplete();
 
 					// add footer if isNext
 					boolean b = isNext;
@@ -199,6 +197,8 @@ public class VerticalAppActivity extends BaseActivity {
 								}
 							});
 				}
+				((PullToRefreshListView) list)
+						.onRefreshComplete();
 
 			} else {
 				Log.d("dialog","create");

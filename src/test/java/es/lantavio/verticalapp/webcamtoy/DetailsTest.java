@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import es.lantavio.verticalapp.webcamtoy.utils.DatabaseHandler;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
 
 public class DetailsTest extends AppTestBase {
 
@@ -49,16 +53,19 @@ public class DetailsTest extends AppTestBase {
 		answer(details, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("Store to favorites", text(details, R.id.favorites));
 		assertFalse(db.isfavourite("pic-0001"));
+		String request = "/api/v0.6/pictures/pic-0001?auth_token=placeholder-token";
+		assertFalse(api.requests.contains(request));
 
 		answer(details, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Remove from favorites", text(details, R.id.favorites));
 		assertEquals("pic-0001", db.getAllPictures().items.get(0).uuid);
-		assertTrue(api.requests.contains("/api/v0.6/pictures/pic-0001?auth_token=placeholder-token"));
+		assertEquals(1, Collections.frequency(api.requests, request));
 
 		PicDetails again = start(PicDetails.class, intent);
 		assertEquals("Remove from favorites", text(again, R.id.favorites));
 		answer(again, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(db.isfavourite("pic-0001"));
+		assertEquals(1, Collections.frequency(api.requests, request));
 		answer(again, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Store to favorites", text(again, R.id.favorites));
 		assertFalse(db.isfavourite("pic-0001"));
@@ -77,6 +84,7 @@ public class DetailsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.matches("Hi I found this picture http://s\\.vendor\\.example/\\w+"));
+		assertTrue(api.requests.contains("/api/v0.6/picture/pic-0001/shortlink?auth_token=placeholder-token"));
 
 		intent.putExtra("uuid", "no-such-picture");
 		PicDetails unknown = start(PicDetails.class, intent);
@@ -111,5 +119,15 @@ public class DetailsTest extends AppTestBase {
 		assertEquals("Cat on a windowsill", start(PicDetails.class, newest).description.getText().toString());
 		assertEquals("pic-0001", tap(favourites, 0, R.id.thumb2).getStringExtra("uuid"));
 		shadowOf(Looper.getMainLooper()).idle();
+
+		// both removed, a tap on the header reloads: no rows stay, and the header comes to rest
+		answer(start(PicDetails.class, tap(favourites, 0, R.id.thumb1)), AlertDialog.BUTTON_POSITIVE);
+		answer(start(PicDetails.class, tap(favourites, 0, R.id.thumb2)), AlertDialog.BUTTON_POSITIVE);
+		ListView list = (ListView) favourites.findViewById(R.id.list);
+		TextView label = (TextView) list.findViewById(R.id.pull_to_refresh_text);
+		((View) label.getParent()).performClick();
+		settle();
+		assertEquals(1, list.getCount());
+		assertEquals(favourites.getString(R.string.pull_to_refresh_tap_label), label.getText().toString());
 	}
 }

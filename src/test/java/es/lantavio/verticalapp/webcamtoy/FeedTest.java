@@ -123,6 +123,8 @@ public class FeedTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		list.setSelection(list.getCount() - 1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		background.runAll();
+		assertEquals("the list grows only on the main thread", 60, activity.itemlist.size());
 		settle();
 		List<String> requests = feedRequests();
 		String secondPage = "/api/v0.6/pictures?amount=30&auth_token=placeholder-token&until=" + (oldest - 1);

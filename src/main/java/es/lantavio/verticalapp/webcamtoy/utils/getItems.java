@@ -217,11 +217,11 @@ public class getItems {
     	 ShortLinkObject data = new ShortLinkObject();
 		 try
 	    	{
-	    		String jsonstr = getJson(api_url + "picture/" + uuid + "/shortlink");
+	    		String jsonstr = getJson(api_url + "picture/" + uuid + "/shortlink?auth_token=" + auth_token);
 	    		
 	    		if (jsonstr == null || jsonstr.length()<5)
 	    		{
-	    			jsonstr = getJson(api_url + "picture/" + uuid + "/shortlink");	    				
+	    			jsonstr = getJson(api_url + "picture/" + uuid + "/shortlink?auth_token=" + auth_token);	    				
 	    		}
 	    		if (jsonstr == null)
 	    		{
