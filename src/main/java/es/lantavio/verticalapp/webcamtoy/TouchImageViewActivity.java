@@ -18,8 +18,8 @@ public class TouchImageViewActivity extends Activity {
 		Bundle bundle =getIntent().getExtras();
 		// A placeholder bitmap is shown first, so the view has an image while the full picture
 		// loads.
-		Bitmap snoop = BitmapFactory.decodeResource(getResources(),R.drawable.not_loaded_pic_stroke);
-		picture.setImageBitmap(snoop);
+		Bitmap placeholder = BitmapFactory.decodeResource(getResources(),R.drawable.not_loaded_pic_stroke);
+		picture.setImageBitmap(placeholder);
 		SkylineAdapter.bgDrawable.loadZoomDrawable(bundle.getString("fullPicUrl"), picture,bundle.getString("thumb"));
     }
 }

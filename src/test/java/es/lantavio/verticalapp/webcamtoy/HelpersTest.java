@@ -26,12 +26,12 @@ public class HelpersTest extends AppTestBase {
 	public void timeAgoShowsTheLargestUnitAndTheNext() {
 		SkylineAdapter adapter = new SkylineAdapter(Robolectric.buildActivity(BaseActivity.class).get(), null, null);
 		long now = System.currentTimeMillis() / 1000;
-		assertEquals("0 second", adapter.formatTimeElapsedSinceMillisecond(now + 5));
-		assertEquals("1 hour, 2 minutes", adapter.formatTimeElapsedSinceMillisecond(now - 3725));
-		assertEquals("1 day", adapter.formatTimeElapsedSinceMillisecond(now - 86400 - 30));
-		assertEquals("2 weeks, 1 day", adapter.formatTimeElapsedSinceMillisecond(now - 15 * 86400));
-		assertEquals("1 month, 2 weeks", adapter.formatTimeElapsedSinceMillisecond(now - 45 * 86400));
-		assertEquals("2 months", adapter.formatTimeElapsedSinceMillisecond(now - 62 * 86400));
+		assertEquals("0 second", adapter.formatTimeElapsedSince(now + 5));
+		assertEquals("1 hour, 2 minutes", adapter.formatTimeElapsedSince(now - 3725));
+		assertEquals("1 day", adapter.formatTimeElapsedSince(now - 86400 - 30));
+		assertEquals("2 weeks, 1 day", adapter.formatTimeElapsedSince(now - 15 * 86400));
+		assertEquals("1 month, 2 weeks", adapter.formatTimeElapsedSince(now - 45 * 86400));
+		assertEquals("2 months", adapter.formatTimeElapsedSince(now - 62 * 86400));
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	private static final String TABLE_NAME = "favorites";
 
 	// Favourites table column names
-	private static final String KEY_NAME = "uuid";
+	private static final String KEY_UUID = "uuid";
 	private static final String KEY_ID = "_id";
 	private static final String JSON = "json";
 
@@ -40,10 +40,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// Column order is _id, uuid, json. getAllPictures reads the JSON by index 2, so this order
 		// must not change.
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_NAME + "("
-				+ KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT,"
+		String CREATE_FAVORITES_TABLE = "CREATE TABLE " + TABLE_NAME + "("
+				+ KEY_ID + " INTEGER PRIMARY KEY," + KEY_UUID + " TEXT,"
 				+ JSON + " TEXT" + ")";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		db.execSQL(CREATE_FAVORITES_TABLE);
 	}
 
 	// Upgrading database
@@ -67,7 +67,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put(KEY_NAME, uuid); // Picture UUID
+		values.put(KEY_UUID, uuid); // Picture UUID
 		values.put(JSON, json); // Picture json
 
 		// Inserting Row
@@ -78,7 +78,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	// Deleting favourite pictures with the given uuid
 	public void deletePictures(String uuid) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete(TABLE_NAME, KEY_NAME + " = ?", new String[] { uuid });
+		db.delete(TABLE_NAME, KEY_UUID + " = ?", new String[] { uuid });
 		db.close();
 	}
 
@@ -139,7 +139,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// True when at least one row has this uuid, whatever the count.
 		Cursor c = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE "
-				+ KEY_NAME + "= ?", new String[] { String.valueOf(uuid) });
+				+ KEY_UUID + "= ?", new String[] { String.valueOf(uuid) });
 		if (c.getCount() > 0)
 			v = true;
 		else

@@ -99,7 +99,7 @@ public class SkylineAdapter extends BaseAdapter {
 				b.putString("description", data.get(pos).description);
 				b.putString("thumb", data.get(pos).thumbUrl);
 				b.putString("taken",
-						formatTimeElapsedSinceMillisecond(data.get(pos).timestamp));
+						formatTimeElapsedSince(data.get(pos).timestamp));
 				b.putString("name", data.get(pos).name);
 				b.putString("userName", data.get(pos).userName);
 				b.putString("picService", data.get(pos).picService);
@@ -124,7 +124,7 @@ public class SkylineAdapter extends BaseAdapter {
 				b.putString("description", data.get(pos+1).description);
 				b.putString("thumb", data.get(pos+1).thumbUrl);
 				b.putString("taken",
-						formatTimeElapsedSinceMillisecond(data.get(pos+1).timestamp));
+						formatTimeElapsedSince(data.get(pos+1).timestamp));
 				b.putString("name", data.get(pos+1).name);
 				b.putString("userName", data.get(pos+1).userName);
 				b.putString("picService", data.get(pos+1).picService);
@@ -165,64 +165,64 @@ public class SkylineAdapter extends BaseAdapter {
 	}
 
 	// convert the time (in seconds) to a readable "time ago" text
-	public String formatTimeElapsedSinceMillisecond(long milisDiff) {
+	public String formatTimeElapsedSince(long timestamp) {
 		long now = System.currentTimeMillis();
 
-		now -= (1000 * milisDiff);
+		now -= (1000 * timestamp);
 		String string = "";
 
 		if (now < 1000) {
 			string = "0 second";
 		} else {
-			long diff = 1000;
-			long diff2 = diff * 60;
-			long diff3 = diff2 * 60;
-			long diff4 = diff3 * 24;
-			long diff5 = diff4 * 7;
+			long second = 1000;
+			long minute = second * 60;
+			long hour = minute * 60;
+			long day = hour * 24;
+			long week = day * 7;
 			// A month is counted as 30 days.
-			long diff6 = diff4 * 30;
-			int[] dd = { 0, 0, 0, 0, 0, 0 };
-			String[] t = { "second", "minute", "hour", "day", "week", "month" };
+			long month = day * 30;
+			int[] amounts = { 0, 0, 0, 0, 0, 0 };
+			String[] units = { "second", "minute", "hour", "day", "week", "month" };
 
-			dd[5] = (int) (now / diff6);
-			now = now % diff6;
+			amounts[5] = (int) (now / month);
+			now = now % month;
 
-			dd[4] = (int) (now / diff5);
-			now = now % diff5;
+			amounts[4] = (int) (now / week);
+			now = now % week;
 
-			dd[3] = (int) (now / diff4);
-			now = now % diff4;
+			amounts[3] = (int) (now / day);
+			now = now % day;
 
-			dd[2] = (int) (now / diff3);
-			now = now % diff3;
+			amounts[2] = (int) (now / hour);
+			now = now % hour;
 
-			dd[1] = (int) (now / diff2);
-			now = now % diff2;
+			amounts[1] = (int) (now / minute);
+			now = now % minute;
 
-			dd[0] = (int) (now / diff);
+			amounts[0] = (int) (now / second);
 
 			// Output is the largest nonzero unit plus the next smaller one. For example, 3725
 			// seconds ago gives "1 hour, 2 minutes"; the 5 seconds are dropped.
 			int firstpos = 0;
 
-			if (dd[5] > 0) {
+			if (amounts[5] > 0) {
 				firstpos = 4;
-			} else if (dd[4] > 0) {
+			} else if (amounts[4] > 0) {
 				firstpos = 3;
-			} else if (dd[3] > 0) {
+			} else if (amounts[3] > 0) {
 				firstpos = 2;
-			} else if (dd[2] > 0) {
+			} else if (amounts[2] > 0) {
 				firstpos = 1;
 			} else {
 				firstpos = 0;
 			}
 			int itemcount = 0;
-			for (int i = dd.length - 1; i >= firstpos
+			for (int i = amounts.length - 1; i >= firstpos
 					&& itemcount < 3;) {
 				// Zero units are skipped, so "1 day" alone appears when the hours are 0.
-				if (dd[i] > 0) {
-					string += (itemcount > 0 ? ", " : "") + dd[i] + " " + t[i]
-							+ (dd[i] > 1 ? "s" : "");
+				if (amounts[i] > 0) {
+					string += (itemcount > 0 ? ", " : "") + amounts[i] + " " + units[i]
+							+ (amounts[i] > 1 ? "s" : "");
 					itemcount++;
 				}
 				i--;

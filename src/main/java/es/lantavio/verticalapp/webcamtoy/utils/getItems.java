@@ -152,20 +152,20 @@ public class getItems {
 	    			// rather than skipping that item.
 	    			for (int i=0; i<skylines.length(); i++)
 	    			{
-	    				PictureObject PictureObject1 = new PictureObject();
-	    				PictureObject1.json_object = skylines.getJSONObject(i).toString();
-	    				PictureObject1.uuid = skylines.getJSONObject(i).getString("uuid");
-	    				 PictureObject1.name = skylines.getJSONObject(i).getJSONObject("user").getString("name");
-	    				 PictureObject1.userName = skylines.getJSONObject(i).getJSONObject("user").getString("username");
-	    				 PictureObject1.avatarUrl = skylines.getJSONObject(i).getJSONObject("user").getString("avatar_url");
-	    				 PictureObject1.description = skylines.getJSONObject(i).getString("description");
-	    				 PictureObject1.thumbUrl = skylines.getJSONObject(i).getString("thumb_url");
-	    				 PictureObject1.fullPicUrl = skylines.getJSONObject(i).getString("full_picture_url");
-	    				 PictureObject1.source = skylines.getJSONObject(i).getString("source");
-	    				 PictureObject1.picService = skylines.getJSONObject(i).getString("picture_service");
-	    				 PictureObject1.timestamp = skylines.getJSONObject(i).getInt("timestamp");
+	    				PictureObject picture = new PictureObject();
+	    				picture.json_object = skylines.getJSONObject(i).toString();
+	    				picture.uuid = skylines.getJSONObject(i).getString("uuid");
+	    				 picture.name = skylines.getJSONObject(i).getJSONObject("user").getString("name");
+	    				 picture.userName = skylines.getJSONObject(i).getJSONObject("user").getString("username");
+	    				 picture.avatarUrl = skylines.getJSONObject(i).getJSONObject("user").getString("avatar_url");
+	    				 picture.description = skylines.getJSONObject(i).getString("description");
+	    				 picture.thumbUrl = skylines.getJSONObject(i).getString("thumb_url");
+	    				 picture.fullPicUrl = skylines.getJSONObject(i).getString("full_picture_url");
+	    				 picture.source = skylines.getJSONObject(i).getString("source");
+	    				 picture.picService = skylines.getJSONObject(i).getString("picture_service");
+	    				 picture.timestamp = skylines.getJSONObject(i).getInt("timestamp");
 	    				 
-	    				 skylineobject.items.add(PictureObject1);
+	    				 skylineobject.items.add(picture);
 	    			}
 	    			
 	    			
