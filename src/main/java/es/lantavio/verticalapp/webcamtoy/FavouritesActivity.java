@@ -46,8 +46,7 @@ public class FavouritesActivity extends BaseActivity{
 	private class DownloadParseSkylineData extends AsyncTask<String,Void,SkyLineObject>{
 
 		protected SkyLineObject doInBackground(String... params) {
-			SkyLineObject item = db.getAllPictures();
-			return item;
+			return db.getAllPictures();
 		}
 		protected void onPostExecute(SkyLineObject result){
 			// A null result leaves the list as it was. An empty list sets the message text and

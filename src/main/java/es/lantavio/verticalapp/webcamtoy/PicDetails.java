@@ -152,9 +152,8 @@ public class PicDetails extends BaseActivity implements View.OnClickListener {
 			// ShareTask's onPostExecute is where the progress dialog is dismissed.
 			new ShareTask().execute(uuid);
 		}else if(v.getId() == R.id.twitter_layout){
-			String url = twitter_url;
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setData(Uri.parse(url));
+			i.setData(Uri.parse(twitter_url));
 			startActivity(i);
 		}
 	}
@@ -201,8 +200,7 @@ public class PicDetails extends BaseActivity implements View.OnClickListener {
 		protected ShortLinkObject doInBackground(String... params) {
 			// Runs off the UI thread. A null result closes the dialog without opening the share
 			// chooser.
-			ShortLinkObject short_object = items.GetShortLink(params[0], auth_token);
-			return short_object;
+			return items.GetShortLink(params[0], auth_token);
 			
 		}
 		@Override
@@ -222,8 +220,7 @@ public class PicDetails extends BaseActivity implements View.OnClickListener {
 		protected String doInBackground(String... params) {
 			// The URL is api_base_url + "/pictures/" + uuid + "?auth_token=" + the token string
 			// resource, with the uuid inserted unencoded. The response is only logged.
-			String fav = items.Favourite(getString(R.string.api_base_url)+"/pictures/"+params[0]+"?auth_token="+getString(R.string.auth_token));
-			return fav;
+			return items.Favourite(getString(R.string.api_base_url)+"/pictures/"+params[0]+"?auth_token="+getString(R.string.auth_token));
 			
 		}
 		@Override

@@ -122,9 +122,7 @@ public class VerticalAppActivity extends BaseActivity {
 
 		@Override
 		protected SkyLineObject doInBackground(String... args) {
-			SkyLineObject skyline = items.loadSkyLines(args[0]);
-
-			return skyline;
+			return items.loadSkyLines(args[0]);
 		}
 
 		protected void onPostExecute(SkyLineObject skyline) {
@@ -154,9 +152,7 @@ public class VerticalAppActivity extends BaseActivity {
 		@Override
 		protected SkyLineObject doInBackground(String... args) {
 
-			SkyLineObject skyline = items.loadSkyLines(args[0]);
-
-			return skyline;
+			return items.loadSkyLines(args[0]);
 
 		}
 
@@ -172,11 +168,9 @@ public class VerticalAppActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 
 					// add footer if isNext
-					boolean b = isNext;
-
 					// Refreshes run this again, so the count check keeps the footer from being
 					// added twice.
-					if (list.getFooterViewsCount() == 0 & b) {
+					if (list.getFooterViewsCount() == 0 & isNext) {
 						list.addFooterView(footerView);
 					}
 					totalitems = result.items.size();

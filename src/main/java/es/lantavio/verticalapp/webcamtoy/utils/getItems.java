@@ -203,9 +203,7 @@ public class getItems {
 	 public String Favourite (String url)
 	 {
 		 
-		 String retorno;
-		 retorno = getJson(url);		 
-		 return retorno;
+		 return getJson(url);
 	 }
 
     /**
@@ -233,9 +231,7 @@ public class getItems {
 	    			JSONObject jObject = new JSONObject(jsonstr);	 
 		    		if (jObject.has("short_link"))
 		    		{
-		    			String shortlink = jObject.getString("short_link");
-		    			
-		    			data.shortlink = shortlink;
+		    			data.shortlink = jObject.getString("short_link");
 		    			
 		    			
 		    		}
